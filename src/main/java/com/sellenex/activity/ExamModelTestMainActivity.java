@@ -80,9 +80,6 @@ public class ExamModelTestMainActivity extends Activity implements PullToRefresh
 						JSONObject page = return_data.getJSONObject("page");
 						page_total = Integer.parseInt(page.getString("page_total"));
 						JSONArray array = return_data.getJSONArray("list");
-						// Each reply replaces the list, so a pull-up shows only the newly loaded
-						// page.
-						list.clear();
 						for (int i=0;i<array.length();i++){
 							JSONObject object = array.getJSONObject(i);
 							String id = object.getString("id");
@@ -117,10 +114,10 @@ public class ExamModelTestMainActivity extends Activity implements PullToRefresh
 									int position,//条目索引
 									long arg3) {
 								Intent intent = new Intent(ExamModelTestMainActivity.this,ExamGoToExamActivity.class);
-								intent.putExtra("title", list.get(position).getName());
-								intent.putExtra("id", list.get(position).getId());
-								intent.putExtra("time", list.get(position).getTest_time());
-								intent.putExtra("test_score", list.get(position).getTest_score());
+								intent.putExtra("title", list.get(position - 1).getName());
+								intent.putExtra("id", list.get(position - 1).getId());
+								intent.putExtra("time", list.get(position - 1).getTest_time());
+								intent.putExtra("test_score", list.get(position - 1).getTest_score());
 								startActivity(intent);
 							}
 						});

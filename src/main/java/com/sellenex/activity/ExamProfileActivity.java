@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.testfragmentdemo.R;
-import com.sellenex.adapter.ExamZhangAdapter;
 import com.sellenex.adapter.ExamZhiNanAdapter;
 import com.sellenex.control.Futil;
 import com.sellenex.pojo.BinZhiNan;
@@ -65,7 +64,7 @@ public class ExamProfileActivity extends Activity {
 	
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler(){
-		private ExamZhangAdapter adapter;
+		private ExamZhiNanAdapter adapter;
 
 		@Override
 		public void handleMessage(Message msg) {

@@ -366,10 +366,9 @@ public class ExamQActivity extends Activity implements OnClickListener,
 		switch (v.getId()) {
 		case R.id.tv_ans_card:
 			int x = 0;
-			// Shows the list size minus the number of questions from index 1 on whose Num is not
-			// "2". For example, 5 questions with two of indexes 1–4 marked "2" give x = 2 and a
-			// display of 3.
-			for (int i = 1; i < list.size(); i++) {
+			// Shows the list size minus the number of questions whose Num is not "2". For example,
+			// 5 questions with two of them marked "2" give x = 3 and a display of 2.
+			for (int i = 0; i < list.size(); i++) {
 				if (!list.get(i).getNum().equals("2")) {
 					x = x + 1;
 				}

@@ -1,0 +1,4 @@
+package com.sellenex.activity;
+
+public class ExamZhangjieLianXiTiActivity extends ExamExerciseAfterClassActivity {
+}
