@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
+import android.widget.ExpandableListView;
+import android.widget.PopupWindow;
 
 import com.example.testfragmentdemo.R;
 import com.sellenex.TestServer;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LearnCloudActivityTest {
@@ -33,13 +36,17 @@ public class LearnCloudActivityTest {
 		Class<?>[] fragments = {Learn_Fragment.class, LlyExam2_Fragment.class, Mall_Fragment.class, My_Fragment.class};
 		for (int tab : new int[] {1, 2, 3, 0}) {
 			activity.findViewById(radios[tab]).performClick();
-			TestServer.until(() -> true);
+			TestServer.until(() -> tab != 1 || shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
 			assertEquals(fragments[tab], shown(activity).getClass());
 			for (int i = 0; i < radios.length; i++) {
 				assertEquals(i == tab ? pressed[i] : normal[i],
 						shadowOf(activity.findViewById(radios[i]).getBackground()).getCreatedFromResId());
 			}
 		}
+		// the exam tab's picker lists the server's two categories
+		PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertEquals(2, ((ExpandableListView) picker.getContentView().findViewById(R.id.pickerList))
+				.getExpandableListAdapter().getGroupCount());
 	}
 
 	private static Fragment shown(LearnCloudActivity activity) {
