@@ -318,6 +318,7 @@ public class ExamExerciseAfterClassActivity extends Activity implements View.OnC
 				map.put("courses_id", id);
 				map.put("test_type", "0");
 				map.put("is_rand", "1");
+				addPracticeParams(map);
 				Futil.AddHashMap(map);
 				Futil.xutils("http://api.exam-app.example/exam.php", map, handler, -112);
 			}
@@ -380,6 +381,9 @@ public class ExamExerciseAfterClassActivity extends Activity implements View.OnC
 				adapter.notifyDataSetChanged();
 			}
 		});
+	}
+	/** Adds to the plain practice request; a subclass narrows it (e.g. to one section). */
+	protected void addPracticeParams(HashMap<String, String> map){
 	}
 	private void showProgress(){
 		dialog=new ProgressDialog(ExamExerciseAfterClassActivity.this);

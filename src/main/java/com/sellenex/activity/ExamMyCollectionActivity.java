@@ -1,6 +1,10 @@
 package com.sellenex.activity;
 
-import android.app.Activity;
+/** The member's favourite questions of the course. */
+public class ExamMyCollectionActivity extends ExamBackToErrorActivity {
 
-public class ExamMyCollectionActivity extends Activity {
+	public ExamMyCollectionActivity() {
+		type = "favor_list";
+		title = "收藏";
+	}
 }

@@ -1,6 +1,10 @@
 package com.sellenex.activity;
 
-import android.app.Activity;
+/** The member's noted questions of the course, each with the note's text. */
+public class ExamMyNotesActivity extends ExamBackToErrorActivity {
 
-public class ExamMyNotesActivity extends Activity {
+	public ExamMyNotesActivity() {
+		type = "note_list";
+		title = "笔记";
+	}
 }
