@@ -63,7 +63,6 @@ public class ExamSureSubbmitActivity extends Activity implements OnClickListener
 					if (obj.getString("state").equals("1")) {
 						String score = obj.getJSONObject("return_data").getString("score");
 						tv_score.setText("得分：" + score + "/" + test_score + "分");
-						findViewById(R.id.tv_jiaojuan).setVisibility(View.GONE);
 						JSONObject test_info = obj.getJSONObject("test_info");
 						for (String key : new String[] {"member_num", "total", "date", "right"}) {
 							Futil.saveValue(ExamSureSubbmitActivity.this, key, test_info.getString(key), 2);

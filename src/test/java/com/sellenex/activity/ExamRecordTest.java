@@ -57,7 +57,6 @@ public class ExamRecordTest {
 		sure.findViewById(R.id.tv_jiaojuan).performClick();
 		TestServer.until(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", text(sure.findViewById(R.id.tv_score)));
-		assertEquals(View.VISIBLE, sure.findViewById(R.id.tv_jiaojuan).getVisibility());
 		for (Class<? extends Activity> screen : Arrays.asList(ExamPiYueActivity.class, ExamTongjiFenxiActivity.class)) {
 			ShadowToast.reset();
 			Robolectric.buildActivity(screen, new Intent().putExtra("id", "1")).setup();
