@@ -1,6 +1,11 @@
 package com.sellenex.activity;
 
-import android.app.Activity;
+import com.sellenex.control.Command;
 
-public class MyModifySignatureActivity extends Activity {
+/** Modifies the saved signature. */
+public class MyModifySignatureActivity extends MyModifyNickNameActivity {
+
+	public MyModifySignatureActivity() {
+		super(Command.SIGHATURE, "修改个性签名");
+	}
 }

@@ -1,6 +1,11 @@
 package com.sellenex.activity;
 
-import android.app.Activity;
+import com.sellenex.control.Command;
 
-public class MyModifyTrueNameActivity extends Activity {
+/** Modifies the saved true name. */
+public class MyModifyTrueNameActivity extends MyModifyNickNameActivity {
+
+	public MyModifyTrueNameActivity() {
+		super(Command.TRNAME, "修改真实姓名");
+	}
 }
