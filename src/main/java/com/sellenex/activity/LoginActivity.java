@@ -79,9 +79,12 @@ public class LoginActivity extends Activity  implements OnClickListener{
 				// 初始化客户端
 				try {
 					HttpGet get = new HttpGet(avatar);
-					HttpResponse res = new DefaultHttpClient().execute(get);
+					DefaultHttpClient client = new DefaultHttpClient();
+					HttpResponse res = client.execute(get);
 					InputStream in = res.getEntity().getContent();
 					Bitmap bm = BitmapFactory.decodeStream(in);
+					in.close();
+					client.getConnectionManager().shutdown();
 					if (bm != null) {
 						String sj = "";
 						for (int i = 0; i < 4; i++) {
@@ -93,7 +96,9 @@ public class LoginActivity extends Activity  implements OnClickListener{
 						Futil.saveValue(LoginActivity.this, "head", portraitName, 2);
 
 						File imageFile = new File(Command.IMAGE_DIR + portraitName);
-						bm.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(imageFile));
+						FileOutputStream out = new FileOutputStream(imageFile);
+						bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+						out.close();
 						finish();
 					}
 				} catch (ClientProtocolException e) {
@@ -194,7 +199,7 @@ public class LoginActivity extends Activity  implements OnClickListener{
 						}
 					} else {
 						tv_warning.setText(object.getString("return_data"));
-						popwindow.showAtLocation(popView, Gravity.BOTTOM, 0,0);
+						popwindow.showAtLocation(btn_login, Gravity.BOTTOM, 0,0);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

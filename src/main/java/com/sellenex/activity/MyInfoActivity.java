@@ -38,7 +38,7 @@ import com.xutlstools.httptools.GetJSONObjectPostFile;
 import com.xutlstools.httptools.GetJsonListener;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -254,7 +254,7 @@ try {
 		}
 	super.onActivityResult(requestCode, resultCode, data);
 } catch (Exception e) {
-
+	Futil.showMessage("图片设置失败");
 }
 	}
 	private void changePage() {
@@ -295,9 +295,11 @@ try {
 		if (extras != null) {
 				Bitmap bm = extras.getParcelable("data");
 				try {
-                    bm.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
+                    FileOutputStream out = new FileOutputStream(file);
+					bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					out.close();
 					uploadFile();
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 

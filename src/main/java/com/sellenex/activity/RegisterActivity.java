@@ -47,7 +47,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	private View popView;
 	private Button btn_OK;
 	private PopupWindow popwindow;
-	private int time = 60;
+	private volatile int time = 60;
+	private Thread countdown;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,6 +68,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		popwindow.dismiss();
 	}
 
 	private Handler handler = new Handler() {
@@ -77,12 +79,15 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				try {
 				 	String return_data = obj.getString("return_data");
 					tv_warning.setText(return_data);
-					popwindow.showAtLocation(popView, Gravity.BOTTOM, 0, 0);
+					popwindow.showAtLocation(btn_getCheckNumber, Gravity.BOTTOM, 0, 0);
 					String state = obj.getString("state");
 					if (state.equals("1")) {
 						time = 60;
 						btn_getCheckNumber.setClickable(false);
-						new Thread(new Runnable() {
+						if (countdown != null) {
+							countdown.interrupt();
+						}
+						countdown = new Thread(new Runnable() {
 							
 							@Override
 							public void run() {
@@ -92,11 +97,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 										time--;
 										handler.sendEmptyMessage(-3);
 									} catch (InterruptedException e) {
-										e.printStackTrace();
+										return;
 									}
 								}
 							}
-						}).start();
+						});
+						countdown.start();
 					} 
 
 				} catch (JSONException e) {
@@ -108,7 +114,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					String state = object.getString("state");
 					if (state.equals("1")) {
 						Futil.showMessage("恭喜注册成功！");
-						popwindow.showAtLocation(popView, Gravity.BOTTOM, 0, 0);
+						popwindow.showAtLocation(btn_registerConfirm, Gravity.BOTTOM, 0, 0);
 						JSONObject return_data = object.getJSONObject("return_data");
 						String member_id = return_data.getString("member_id");
 						String name = return_data.getString("name");
@@ -132,7 +138,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					} else if (state.equals("0")) {
 						String return_data = object.getString("return_data");
 						tv_warning.setText(return_data);
-						popwindow.showAtLocation(popView, Gravity.BOTTOM, 0, 0);
+						popwindow.showAtLocation(btn_registerConfirm, Gravity.BOTTOM, 0, 0);
 					}
 
 				} catch (JSONException e) {

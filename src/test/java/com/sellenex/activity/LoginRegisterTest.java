@@ -1,6 +1,7 @@
 package com.sellenex.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,7 +91,8 @@ public class LoginRegisterTest {
 
 	@Test
 	public void registerChecksItsFieldsCountsDownAndOpensTheAppWithTheProfileSaved() {
-		RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		ActivityController<RegisterActivity> c = Robolectric.buildActivity(RegisterActivity.class).setup();
+		RegisterActivity a = c.get();
 		a.findViewById(R.id.ZCXY).performClick();
 		assertEquals(RegistrationAgreementActivity.class.getName(), started(a));
 		a.findViewById(R.id.tv_choose_school).performClick();
@@ -106,6 +109,8 @@ public class LoginRegisterTest {
 		register(a, "111111");
 		assertEquals(LearnCloudActivity.class.getName(), started(a));
 		assertTrue(!saved("member_id").isEmpty() && !saved("session_key").isEmpty());
+		c.pause().stop().destroy();
+		assertNull(popup());
 	}
 
 	@Test
