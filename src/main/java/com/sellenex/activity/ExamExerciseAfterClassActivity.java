@@ -82,6 +82,7 @@ public class ExamExerciseAfterClassActivity extends Activity implements View.OnC
 			if(msg.what==-112){//试题列表
 				JSONObject obj = (JSONObject) msg.obj;
 				try {
+					if(dialog!=null) dialog.dismiss();
 					if(obj.getString("state").equals("1")){
 						share_url = obj.getString("share_url");
 						JSONArray array=obj.getJSONArray("return_data");
@@ -134,6 +135,11 @@ public class ExamExerciseAfterClassActivity extends Activity implements View.OnC
 						}
 						bin.setOptions(data);
 						list.add(bin);
+					}
+					if(list.isEmpty()){
+						all.setVisibility(View.GONE);
+						Futil.showMessage("暂无数据");
+						return;
 					}
 					if(list!=null&&list.size()==1){
 						btn_nextQ.setText("完成");
@@ -475,7 +481,7 @@ public class ExamExerciseAfterClassActivity extends Activity implements View.OnC
 			oks.show(this);
 			break;
 		case R.id.btn_mryl_submit:
-			String is_right = "";
+			String is_right = "0";
 			for(int i=0;i<list.get(this_position).getOptions().size();i++){
 				if(list.get(this_position).getOptions().get(i).getChioce().equals("1")){
 					if(list.get(this_position).getAnswer().equals(list.get(this_position).getOptions().get(i).getKey())){

@@ -47,7 +47,7 @@ public class ExamModelTestMainActivity extends Activity implements PullToRefresh
 				finish();
 			}
 		});
-		// The progress stays up until a successful reply dismisses it.
+		// The progress stays up until the first reply dismisses it.
 		Futil.showProgress(ExamModelTestMainActivity.this);
 		lv_modelTestMain = (PullToRefreshListView) findViewById(R.id.lv_modelTestMain);
 		lv_modelTestMain.setOnRefreshListener(this);
@@ -58,6 +58,7 @@ public class ExamModelTestMainActivity extends Activity implements PullToRefresh
 	
 	private int dpage = 1;
 	private int page_total = 0;
+	private ExamSerchAdapter adapter;
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler(){
 		@Override
@@ -103,7 +104,7 @@ public class ExamModelTestMainActivity extends Activity implements PullToRefresh
 						}
 						// A fresh adapter and item listener are set on every reply. The listener
 						// reads list at click time.
-						ExamSerchAdapter adapter = new ExamSerchAdapter(list);
+						adapter = new ExamSerchAdapter(list);
 						lv_modelTestMain.setAdapter(adapter);
 						Futil.dismissProgress();
 						lv_modelTestMain.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -128,6 +129,7 @@ public class ExamModelTestMainActivity extends Activity implements PullToRefresh
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				Futil.dismissProgress();
 			}
 		}
 	};
@@ -137,6 +139,9 @@ public class ExamModelTestMainActivity extends Activity implements PullToRefresh
 		// Cleared before the request so a refresh starts from page 1 with an empty list.
 		if (list != null) {
 			list.clear();
+		}
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
 		}
 		dpage = 1;
 		post_Get_Info_Of_Course();

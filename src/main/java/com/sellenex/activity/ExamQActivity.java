@@ -326,21 +326,22 @@ public class ExamQActivity extends Activity implements OnClickListener,
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				dialog.dismiss();
 			}
 
 		}
 	};
 
 	/**
-	 * Formats milliseconds as minutes:seconds, each padded to two digits, with seconds rounded;
-	 * for example 125400 ms gives 2 minutes and 5400 ms, which rounds to 5 seconds, so the result
-	 * is "02:05". Minutes are not capped, so the full 180-minute duration renders as "180:00".
+	 * Formats milliseconds as minutes:seconds, each padded to two digits, rounded to whole seconds
+	 * first; for example 125400 ms rounds to 125 seconds, so the result is "02:05", and 59600 ms
+	 * gives "01:00". Minutes are not capped, so the full 180-minute duration renders as "180:00".
 	 */
 	public static String timeParse(long duration) {
 		String time = "";
-		long minute = duration / 60000;
-		long seconds = duration % 60000;
-		long second = Math.round((float) seconds / 1000);
+		long seconds = Math.round((float) duration / 1000);
+		long minute = seconds / 60;
+		long second = seconds % 60;
 
 		if (minute < 10) {
 			time += "0";
@@ -582,7 +583,15 @@ public class ExamQActivity extends Activity implements OnClickListener,
 		popupWindow.dismiss();
 		if (this_position == list.size() - 1) {
 			btn_nextQ.setText("交卷");
+		} else {
+			btn_nextQ.setText("下一题");
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		countDownTimer.cancel();
 	}
 
 	@Override

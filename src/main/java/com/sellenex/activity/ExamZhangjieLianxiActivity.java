@@ -118,6 +118,7 @@ public class ExamZhangjieLianxiActivity extends Activity implements
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				dialog.dismiss();
 
 			}
 		};

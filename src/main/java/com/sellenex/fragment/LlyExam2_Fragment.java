@@ -84,8 +84,8 @@ public class LlyExam2_Fragment extends Fragment implements OnClickListener {
         dialog = new ProgressDialog(getActivity());
         dialog.setMessage("加载中...");
         dialog.show();
-        // Registered here and unregistered in onDestroy. The subscribers are active from view
-        // creation until the fragment is destroyed.
+        // Registered here and unregistered in onDestroyView. The subscribers are active while the
+        // fragment has its view.
         EventBus.getDefault().register(this);
         initView(view);
         initData();
@@ -93,8 +93,8 @@ public class LlyExam2_Fragment extends Fragment implements OnClickListener {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
@@ -132,6 +132,10 @@ public class LlyExam2_Fragment extends Fragment implements OnClickListener {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // A reply that arrives after the fragment has left its activity is dropped.
+            if (getActivity() == null) {
+                return;
+            }
             // -108 and -110 are the codes passed to Futil.xutils in initData and getThreadDatas.
             // Each branch must match the request that used that code.
             if (msg.what == -108) {
@@ -140,7 +144,8 @@ public class LlyExam2_Fragment extends Fragment implements OnClickListener {
                     if (obj.getString("state").equals("1")) {
                         JSONArray return_data = obj.getJSONArray("return_data");
                         // Rebuilt on each response, with mProvinceDatas[i] set to the name of
-                        // group i. listOne is only appended to, never cleared.
+                        // group i, and listOne holding group i at index i.
+                        listOne.clear();
                         mProvinceDatas = new String[return_data.length()];
                         for (int i = 0; i < return_data.length(); i++) {
                             JSONObject object = return_data.getJSONObject(i);
@@ -214,8 +219,8 @@ public class LlyExam2_Fragment extends Fragment implements OnClickListener {
                             list2.add(c);
                             mCitisDatas[i] = name;
                         }
-                        // On state "1" with an empty list, the previous adapter, its click
-                        // listener and nullData are all left unchanged.
+                        // On state "1" with an empty list, the courses of the previous subject
+                        // give way to an empty list; nullData is left unchanged.
                         if (mCitisDatas.length != 0) {
                             pickerList2.setVisibility(View.VISIBLE);
                             adapter2 = new DataAdapter2(getActivity(),
@@ -259,6 +264,8 @@ public class LlyExam2_Fragment extends Fragment implements OnClickListener {
 
                                         }
                                     });
+                        } else {
+                            pickerList2.setAdapter(new DataAdapter2(getActivity(), mCitisDatas, 2));
                         }
                     } else {
                         // A non-"1" state swaps in an empty adapter. It also clears nullData, so
@@ -544,6 +551,10 @@ public class LlyExam2_Fragment extends Fragment implements OnClickListener {
      * 显示选择科目的popupwindow
      */
     private void showPopupWindow(View v) {
+        // The popup exists once a -108 response has succeeded; until then there is nothing to show.
+        if (popupWindow == null) {
+            return;
+        }
         popupWindow.setBackgroundDrawable(new BitmapDrawable());// 响应返回键必须的语句。
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);

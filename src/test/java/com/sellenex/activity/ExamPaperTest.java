@@ -30,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Mock exams: the papers, a paper's intro, taking it and handing it in. */
@@ -70,14 +72,27 @@ public class ExamPaperTest {
 		TestServer.until(() -> "暂无更多数据".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2, count(lv));
 		papers.onPullDownToRefresh(ptr);
+		lv.layout(0, 0, 480, 800);
 		TestServer.until(() -> count(lv) == 2);
 		lv.performItemClick(null, 1, 1);
 		assertEquals("1", shadowOf(papers).getNextStartedActivity().getStringExtra("id"));
 	}
 
 	@Test
+	public void aPaperOrACourseThatTheServerRefusesClosesTheProgress() {
+		TestServer.start();
+		Robolectric.buildActivity(ExamQActivity.class, new Intent().putExtra("id", "99")).setup();
+		TestServer.until(() -> "试卷不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		Robolectric.buildActivity(ExamModelTestMainActivity.class, new Intent().putExtra("id", "99")).setup();
+		TestServer.until(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void takingAPaperAnswersStepsJumpsThroughTheCardAndHandsIn() {
-		ExamQActivity exam = open();
+		ActivityController<ExamQActivity> controller = open();
+		ExamQActivity exam = controller.get();
 		assertEquals("单选题", text(exam.findViewById(R.id.tv_type)));
 		assertEquals("1、会计的基本职能是?", text(exam.findViewById(R.id.tv_title)));
 		answer(exam, "0", "0", "013", "", "1");
@@ -110,6 +125,9 @@ public class ExamPaperTest {
 		}
 		assertEquals("12", intent.getStringExtra("test_score"));
 		assertTrue(exam.isFinishing());
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("179:59", text(card.getContentView().findViewById(R.id.tv_time)));
 	}
 
 	@Test
@@ -149,7 +167,7 @@ public class ExamPaperTest {
 
 	/** Paper 1 answered by answer(taps) and handed to the hand-in screen. */
 	static ExamSureSubbmitActivity answered(String... taps) {
-		ExamQActivity exam = open();
+		ExamQActivity exam = open().get();
 		answer(exam, taps);
 		exam.findViewById(R.id.tv_jiaojuan).performClick();
 		return Robolectric.buildActivity(ExamSureSubbmitActivity.class,
@@ -162,12 +180,12 @@ public class ExamPaperTest {
 	}
 
 	/** Paper 1 (12 points) in ExamQActivity, once its questions are shown. */
-	private static ExamQActivity open() {
+	private static ActivityController<ExamQActivity> open() {
 		TestServer.start();
-		ExamQActivity exam = Robolectric.buildActivity(ExamQActivity.class,
-				new Intent().putExtra("id", "1").putExtra("test_score", "12")).setup().get();
-		TestServer.until(() -> exam.findViewById(R.id.all).getVisibility() == View.VISIBLE);
-		return exam;
+		ActivityController<ExamQActivity> controller = Robolectric.buildActivity(ExamQActivity.class,
+				new Intent().putExtra("id", "1").putExtra("test_score", "12")).setup();
+		TestServer.until(() -> controller.get().findViewById(R.id.all).getVisibility() == View.VISIBLE);
+		return controller;
 	}
 
 	/** From the current question on, taps the options at the digits of each string, then 下一题 between. */

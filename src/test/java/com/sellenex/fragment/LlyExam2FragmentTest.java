@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
@@ -29,7 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StudyServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LlyExam2FragmentTest {
@@ -85,6 +91,27 @@ public class LlyExam2FragmentTest {
 		daily.findViewById(R.id.btn_mryl_submit).performClick();
 		TestServer.until(daily::isFinishing);
 		assertEquals("做题数:" + Futil.getValue(activity, "total", 2), text(activity, R.id.tv_eaxm_total));
+	}
+
+	@Test
+	public void beforeTheSubjectsArriveATapARebuiltViewOrLeavingTheAppIsSafe() throws InterruptedException {
+		StudyServer server = TestServer.start();
+		ActivityController<LearnCloudActivity> controller = Robolectric.buildActivity(LearnCloudActivity.class).setup();
+		synchronized (server) { // holds the replies back
+			controller.get().findViewById(R.id.radio2).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			controller.get().findViewById(R.id.ll_eaxm_show_dialog).performClick();
+			FragmentManager fragments = controller.get().getSupportFragmentManager();
+			Fragment exam = fragments.getFragments().stream().filter(f -> f instanceof LlyExam2_Fragment).findFirst().get();
+			fragments.beginTransaction().detach(exam).commitNow();
+			fragments.beginTransaction().attach(exam).commitNow();
+			controller.pause().stop().destroy();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		for (int i = 0; i < 1000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle(); // the replies reach a fragment that has left: nothing breaks
 	}
 
 	private static void pickSub(ExpandableListView categories, int group, int child) {
