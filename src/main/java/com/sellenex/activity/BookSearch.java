@@ -186,6 +186,7 @@ public class BookSearch extends Activity implements View.OnClickListener,
 					Futil.dismissProgress();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Futil.dismissProgress();
 				}
 			}
 		}
@@ -240,7 +241,7 @@ public class BookSearch extends Activity implements View.OnClickListener,
 			map.put("dpage", dpage + "");
 			map.put("name",et.getText().toString());
 			Futil.AddHashMap(map);
-			Futil.xutils("http://api.ebook.example/book.php", map, handler, -133);
+			Futil.xutils(et, "http://api.ebook.example/book.php", map, handler, -133);
 			Futil.showProgress(BookSearch.this);
 			// 添加历史记录
 			edit.putString(et.getText().toString(), et.getText().toString());

@@ -236,6 +236,7 @@ public class SearchMainActivity extends Activity implements OnClickListener, Tex
 					Futil.dismissProgress();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Futil.dismissProgress();
 				}
 				break;
 			}
@@ -250,7 +251,7 @@ public class SearchMainActivity extends Activity implements OnClickListener, Tex
 			map.put("name", et.getText().toString());
 			map.put("is_free", "0");
 			Futil.AddHashMap(map);
-			Futil.xutils("http://api.courses.example/courses.php", map, handler, -133);
+			Futil.xutils(et, "http://api.courses.example/courses.php", map, handler, -133);
 			Futil.showProgress(this);
 			// remember the search term in the history
 			edit.putString(et.getText().toString(), et.getText().toString());

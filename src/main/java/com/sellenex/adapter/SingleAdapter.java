@@ -90,7 +90,9 @@ public class SingleAdapter extends BaseAdapter {
 		bin.getId();
 		adapter = new ExamJieAdapter2(bin.getJie());
 		holder.lv.setAdapter(adapter);
-		System.out.println("fff  " + bin.getJie().get(0).getId());
+		if (bin.getJie().size() > 0) {
+			System.out.println("fff  " + bin.getJie().get(0).getId());
+		}
 		SetViewHeight.setListViewHeightBasedOnChildren(holder.lv);
 		holder.lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

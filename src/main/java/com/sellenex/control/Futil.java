@@ -7,6 +7,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.xutlstools.httptools.ApplicationHome;
@@ -56,6 +58,23 @@ public class Futil {
 				}
 			}
 		}).start();
+	}
+
+	/**
+	 * xutils for a search typed in text: the reply reaches handler only while text still reads as
+	 * it did when the request was sent, so a late reply for an earlier text is dropped.
+	 */
+	public static void xutils(final TextView text, String url, HashMap<String, String> map,
+			final Handler handler, int what) {
+		final String sent = text.getText().toString();
+		xutils(url, map, new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				if (sent.equals(text.getText().toString())) {
+					handler.handleMessage(msg);
+				}
+			}
+		}, what);
 	}
 
 	private static String post(String url, Map<String, String> map) throws IOException {

@@ -11,7 +11,11 @@ import android.widget.TextView;
 
 import com.example.testfragmentdemo.R;
 import com.sellenex.TestServer;
+import com.sellenex.adapter.SingleAdapter;
+import com.sellenex.pojo.BinJie;
+import com.sellenex.pojo.BinZhang;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -43,6 +47,12 @@ public class ExamZhangjieLianxiActivityTest {
 		assertEquals("1", opened.getStringExtra("id2"));
 		assertEquals("102", opened.getStringExtra("id3"));
 		assertEquals("初级会计实务", opened.getStringExtra("title"));
+
+		BinZhang empty = new BinZhang(); // a chapter without sections yet
+		empty.setName("第三章");
+		empty.setJie(new ArrayList<BinJie>());
+		View shown = new SingleAdapter(Arrays.asList(empty), "1", 0, "初级会计实务").getView(0, null, chapters);
+		assertEquals("第三章", ((TextView) shown.findViewById(R.id.tv_name)).getText().toString());
 	}
 
 	@Test
