@@ -454,8 +454,6 @@ public class ExamQActivity extends Activity implements OnClickListener,
 						list.get(this_position).setMy(
 								list.get(this_position).getOptions().get(i)
 										.getKey());
-						list.get(this_position).setScore(
-								list.get(this_position).getScore());
 					} else {
 						list.get(this_position).setNum("2");
 						list.get(this_position).setMy(

@@ -258,7 +258,7 @@ try {
 }
 	}
 	private void changePage() {
-		String head_ = (String) Futil.getValue(this, "head", 2);
+		String head_ = Futil.getValue(this, "head", 2);
 		if(!head_.equals("")){
 			bm = BitmapFactory.decodeFile(Command.IMAGE_DIR + head_);
 			if(bm!=null){

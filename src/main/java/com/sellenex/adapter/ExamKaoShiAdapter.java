@@ -59,7 +59,7 @@ public class ExamKaoShiAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// getCount bounds position by the option count, so this lookup stays in range.
-		BinOptions bin = (BinOptions) list.get(index).getOptions().get(position);
+		BinOptions bin = list.get(index).getOptions().get(position);
 		holder.tv_option.setText(bin.getKey());
 		holder.tv_content.setText(bin.getValue());
 		Resources resources = context.getResources(); 
@@ -68,7 +68,7 @@ public class ExamKaoShiAdapter extends BaseAdapter{
 			// A choice of "1" gets the xly_1a28 icon and the corners_lianxiti_bg background, and
 			// any other value gets the alternates. Both branches set both, so recycled rows never
 			// keep the look of a previous option.
-			if(((BinOptions) list.get(index).getOptions().get(position)).getChioce().equals("1")){
+			if(list.get(index).getOptions().get(position).getChioce().equals("1")){
 				holder.img.setImageResource(R.drawable.xly_1a28);
 				Drawable btnDrawable=resources.getDrawable(R.drawable.corners_lianxiti_bg);
 				holder.rl_all.setBackgroundDrawable(btnDrawable);

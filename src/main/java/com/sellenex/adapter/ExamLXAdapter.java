@@ -63,7 +63,7 @@ public class ExamLXAdapter extends BaseAdapter {
 		// has options.
 		if(!list.get(index).getOptions().isEmpty()){
 			holder.ll_all.setVisibility(View.VISIBLE);
-			BinOptions bin = (BinOptions) list.get(index).getOptions().get(position);
+			BinOptions bin = list.get(index).getOptions().get(position);
 			// For example, key "A" is shown as "A、 ".
 			holder.tv_option.setText(bin.getKey() +"、 ");
 			holder.tv_content.setText(bin.getValue());

@@ -87,7 +87,6 @@ public class SingleAdapter extends BaseAdapter {
 		ViewHolder holder = (ViewHolder) convertView.getTag();
 		final BinZhang bin = list.get(position);
 		holder.name.setText(bin.getName());
-		bin.getId();
 		adapter = new ExamJieAdapter2(bin.getJie());
 		holder.lv.setAdapter(adapter);
 		if (bin.getJie().size() > 0) {
