@@ -48,7 +48,7 @@ public class BookDetailOfABookActivity extends Activity implements OnClickListen
 		tv_intro = (TextView) findViewById(R.id.tv_intro);
 		lv = (ListView) findViewById(R.id.lv);
 		id = getIntent().getStringExtra("id");
-		request(url(), "detail", -1);
+		request(url(), "detail", Command.RESPONSE_CODE1);
 	}
 
 	protected String url() {

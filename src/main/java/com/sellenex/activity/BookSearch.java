@@ -21,6 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sellenex.adapter.BookTypeSeachAdapter;
 import com.sellenex.adapter.HistoryAdapter;
+import com.sellenex.control.Command;
 import com.sellenex.control.Futil;
 import com.sellenex.pojo.ExamCourse;
 
@@ -116,7 +117,7 @@ public class BookSearch extends Activity implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 			// -133 is the code getData passes to Futil.xutils, so only search replies are handled
 			// here.
-			if (msg.what == -133) {// 上传发送请求的结果是否成功 搜索
+			if (msg.what == Command.RESPONSE_CODE133) {// 上传发送请求的结果是否成功 搜索
 				JSONObject obj = (JSONObject) msg.obj;
 				// Stopped before parsing so the pull indicator ends even if the JSON is malformed.
 				lv_search.onRefreshComplete();
@@ -241,7 +242,7 @@ public class BookSearch extends Activity implements View.OnClickListener,
 			map.put("dpage", dpage + "");
 			map.put("name",et.getText().toString());
 			Futil.AddHashMap(map);
-			Futil.xutils(et, "http://api.ebook.example/book.php", map, handler, -133);
+			Futil.xutils(et, "http://api.ebook.example/book.php", map, handler, Command.RESPONSE_CODE133);
 			Futil.showProgress(BookSearch.this);
 			// 添加历史记录
 			edit.putString(et.getText().toString(), et.getText().toString());

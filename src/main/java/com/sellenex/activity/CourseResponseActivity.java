@@ -50,7 +50,7 @@ public class CourseResponseActivity extends Activity implements OnClickListener 
 		map.put("type", "hudong_detail");
 		map.put("id", id);
 		Futil.AddHashMap(map);
-		Futil.xutils(Command.courses, map, handler, -1);
+		Futil.xutils(Command.courses, map, handler, Command.RESPONSE_CODE1);
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -61,7 +61,7 @@ public class CourseResponseActivity extends Activity implements OnClickListener 
 			try {
 				if (!obj.getString("state").equals("1")) {
 					Futil.showMessage(obj.getString("return_data"));
-				} else if (msg.what == -1) {
+				} else if (msg.what == Command.RESPONSE_CODE1) {
 					list.clear();
 					JSONArray array = obj.getJSONArray("return_data");
 					for (int i = 0; i < array.length(); i++) {
@@ -74,7 +74,7 @@ public class CourseResponseActivity extends Activity implements OnClickListener 
 						list.add(bin);
 					}
 					adapter.notifyDataSetChanged();
-				} else if (msg.what == -2) {
+				} else if (msg.what == Command.RESPONSE_CODE2) {
 					// the reply is stored: show the list with it
 					et_content.setText("");
 					getData();
@@ -102,7 +102,7 @@ public class CourseResponseActivity extends Activity implements OnClickListener 
 			map.put("id", id);
 			map.put("content", content);
 			Futil.AddHashMap(map);
-			Futil.xutils(Command.courses, map, handler, -2);
+			Futil.xutils(Command.courses, map, handler, Command.RESPONSE_CODE2);
 			break;
 		default:
 			break;

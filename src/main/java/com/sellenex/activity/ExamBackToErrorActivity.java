@@ -40,7 +40,7 @@ public class ExamBackToErrorActivity extends Activity {
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == -113) {
+			if (msg.what == Command.RESPONSE_CODE113) {
 				JSONObject obj = (JSONObject) msg.obj;
 				try {
 					if (obj.getString("state").equals("1")) {
@@ -85,7 +85,7 @@ public class ExamBackToErrorActivity extends Activity {
 		map.put("courses_id", getIntent().getStringExtra("id"));
 		Futil.AddHashMap(map);
 		Futil.showProgress(this);
-		Futil.xutils(Command.exam, map, handler, -113);
+		Futil.xutils(Command.exam, map, handler, Command.RESPONSE_CODE113);
 	}
 
 	/** A question as the practice screen shows it; a true/false one gets the options 错 "0" and 对 "1". */

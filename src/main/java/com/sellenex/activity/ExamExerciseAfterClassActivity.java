@@ -18,6 +18,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -34,6 +35,7 @@ import com.event.ExamCommitEvent;
 import com.example.testfragmentdemo.R;
 import com.onekeyshare.OnekeyShare;
 import com.sellenex.adapter.ExamLXAdapter;
+import com.sellenex.control.Command;
 import com.sellenex.control.Futil;
 import com.sellenex.control.SetViewHeight;
 import com.sellenex.pojo.BinLianXi;
@@ -79,7 +81,7 @@ public class ExamExerciseAfterClassActivity extends Activity implements View.OnC
 	@SuppressLint("HandlerLeak")
 	private Handler handler=new Handler(){
 		public void handleMessage(Message msg) {
-			if(msg.what==-112){//试题列表
+			if(msg.what==Command.RESPONSE_CODE112){//试题列表
 				JSONObject obj = (JSONObject) msg.obj;
 				try {
 					if(dialog!=null) dialog.dismiss();
@@ -157,7 +159,7 @@ public class ExamExerciseAfterClassActivity extends Activity implements View.OnC
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			}else if(msg.what==-121){//收藏
+			}else if(msg.what==Command.RESPONSE_CODE121){//收藏
 				JSONObject obj = (JSONObject) msg.obj;
 				try {
 					if(dialog!=null) dialog.dismiss();
@@ -172,7 +174,7 @@ public class ExamExerciseAfterClassActivity extends Activity implements View.OnC
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			}else if(msg.what==-122){//取消收藏
+			}else if(msg.what==Command.RESPONSE_CODE122){//取消收藏
 				JSONObject obj = (JSONObject) msg.obj;
 				try {
 					if(dialog!=null) dialog.dismiss();
@@ -187,7 +189,7 @@ public class ExamExerciseAfterClassActivity extends Activity implements View.OnC
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			}else if(msg.what==-123){//添加笔记
+			}else if(msg.what==Command.RESPONSE_CODE123){//添加笔记
 				JSONObject obj = (JSONObject) msg.obj;
 				try {
 					if(dialog!=null) dialog.dismiss();
@@ -200,7 +202,7 @@ public class ExamExerciseAfterClassActivity extends Activity implements View.OnC
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			}else if(msg.what==-134){//提交本道题目
+			}else if(msg.what==Command.RESPONSE_CODE134){//提交本道题目
 				JSONObject obj = (JSONObject) msg.obj;
 				try {
 					String state = obj.getString("state");
@@ -273,7 +275,7 @@ public class ExamExerciseAfterClassActivity extends Activity implements View.OnC
 		View popView = LayoutInflater.from(this).inflate(R.layout.exam_pop_add_biji, null);
 		TextView tv_sure = (TextView) popView.findViewById(R.id.tv_sure);
 		tv_sure.setOnClickListener(this);
-		popWindow = new PopupWindow(popView, -1, -1, true);
+		popWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		popWindow.setBackgroundDrawable(new ColorDrawable(0x99999999));
 		popView.setOnTouchListener(new View.OnTouchListener() {
 			
@@ -304,7 +306,7 @@ public class ExamExerciseAfterClassActivity extends Activity implements View.OnC
 				map.put("is_rand", "1");
 				map.put("get_num", "1");
 				Futil.AddHashMap(map);
-				Futil.xutils("http://api.exam-app.example/exam.php", map, handler, -112);
+				Futil.xutils("http://api.exam-app.example/exam.php", map, handler, Command.RESPONSE_CODE112);
 			}else if("VIP".equals(name)||"KDMY".equals(name)){
 				if("VIP".equals(name)){
 					tv_top.setText("VIP题库");
@@ -317,7 +319,7 @@ public class ExamExerciseAfterClassActivity extends Activity implements View.OnC
 				map.put("test_type", "0");
 				map.put("is_rand", "0");
 				Futil.AddHashMap(map);
-				Futil.xutils("http://api.exam-app.example/exam.php", map, handler, -112);
+				Futil.xutils("http://api.exam-app.example/exam.php", map, handler, Command.RESPONSE_CODE112);
 			}else{
 				HashMap<String, String> map=new HashMap<String, String>();
 				map.put("type", "test");
@@ -326,7 +328,7 @@ public class ExamExerciseAfterClassActivity extends Activity implements View.OnC
 				map.put("is_rand", "1");
 				addPracticeParams(map);
 				Futil.AddHashMap(map);
-				Futil.xutils("http://api.exam-app.example/exam.php", map, handler, -112);
+				Futil.xutils("http://api.exam-app.example/exam.php", map, handler, Command.RESPONSE_CODE112);
 			}
 			showProgress();
 		}else{
@@ -432,13 +434,13 @@ public class ExamExerciseAfterClassActivity extends Activity implements View.OnC
 				map.put("type", "favor_del");
 				map.put("test_id", list.get(this_position).getId());
 				Futil.AddHashMap(map);
-				Futil.xutils("http://api.exam-app.example/exam.php", map, handler, -122);
+				Futil.xutils("http://api.exam-app.example/exam.php", map, handler, Command.RESPONSE_CODE122);
 			}else if(tv_collection.getText().equals("收藏")){
 				HashMap<String, String> map=new HashMap<String, String>();
 				map.put("type", "favor_add");
 				map.put("test_id", list.get(this_position).getId());
 				Futil.AddHashMap(map);
-				Futil.xutils("http://api.exam-app.example/exam.php", map, handler, -121);
+				Futil.xutils("http://api.exam-app.example/exam.php", map, handler, Command.RESPONSE_CODE121);
 			}
 			break;
 		case R.id.rl_bj://添加笔记
@@ -451,7 +453,7 @@ public class ExamExerciseAfterClassActivity extends Activity implements View.OnC
 			map1.put("test_id", list.get(this_position).getId());
 			map1.put("content", et_content.getText().toString());
 			Futil.AddHashMap(map1);
-			Futil.xutils("http://api.exam-app.example/exam.php", map1, handler, -123);
+			Futil.xutils("http://api.exam-app.example/exam.php", map1, handler, Command.RESPONSE_CODE123);
 			break;
 		case R.id.rl_py://点击评语
 			tv_answer.setText("参考答案："+list.get(this_position).getAnswer());
@@ -496,7 +498,7 @@ public class ExamExerciseAfterClassActivity extends Activity implements View.OnC
 			map.put("test_id", list.get(this_position).getId());
 			map.put("is_right", is_right);
 			Futil.AddHashMap(map);
-			Futil.xutils("http://api.exam-app.example/exam.php", map, handler, -134);
+			Futil.xutils("http://api.exam-app.example/exam.php", map, handler, Command.RESPONSE_CODE134);
 			break;
 		default:
 			break;

@@ -14,6 +14,7 @@ import com.example.testfragmentdemo.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sellenex.adapter.ExamSerchAdapter;
+import com.sellenex.control.Command;
 import com.sellenex.control.Futil;
 import com.sellenex.pojo.ExamModelTest2;
 
@@ -64,7 +65,7 @@ public class ExamModelTestMainActivity extends Activity implements PullToRefresh
 		@Override
 		public void handleMessage(Message msg) {
 			// -113 matches the code passed to Futil.xutils in post_Get_Info_Of_Course.
-			if(msg.what == -113){//试卷清单
+			if(msg.what == Command.RESPONSE_CODE113){//试卷清单
 				JSONObject obj = (JSONObject)msg.obj;
 				lv_modelTestMain.onRefreshComplete();
 				try {
@@ -154,7 +155,7 @@ public class ExamModelTestMainActivity extends Activity implements PullToRefresh
 		map.put("courses_id", id);
 		map.put("dpage", dpage+"");
 		Futil.AddHashMap(map);
-		Futil.xutils("http://api.ebook.example/exam.php", map, handler, -113);
+		Futil.xutils("http://api.ebook.example/exam.php", map, handler, Command.RESPONSE_CODE113);
 	}
 
 	@Override

@@ -48,14 +48,14 @@ public class ExamPiYueActivity extends Activity {
 		map.put("type", type);
 		map.put("courses_id", getIntent().getStringExtra("id"));
 		Futil.AddHashMap(map);
-		Futil.xutils(Command.exam, map, handler, -114);
+		Futil.xutils(Command.exam, map, handler, Command.RESPONSE_CODE114);
 	}
 
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == -114) {
+			if (msg.what == Command.RESPONSE_CODE114) {
 				JSONObject obj = (JSONObject) msg.obj;
 				try {
 					if (obj.getString("state").equals("1")) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.example.testfragmentdemo.R;
 import com.sellenex.adapter.ExamZhiNanAdapter;
+import com.sellenex.control.Command;
 import com.sellenex.control.Futil;
 import com.sellenex.pojo.BinZhiNan;
 
@@ -59,7 +60,7 @@ public class ExamProfileActivity extends Activity {
 		// Only the first page is requested. This screen never asks for more.
 		map.put("dpage", "1");
 		Futil.AddHashMap(map);
-		Futil.xutils("http://api.ebook.example/exam.php", map, handler, -112);
+		Futil.xutils("http://api.ebook.example/exam.php", map, handler, Command.RESPONSE_CODE112);
 	}
 	
 	@SuppressLint("HandlerLeak")
@@ -69,7 +70,7 @@ public class ExamProfileActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			// -112 matches the code passed to Futil.xutils in onCreate.
-			if(msg.what == -112){//考试指南列表
+			if(msg.what == Command.RESPONSE_CODE112){//考试指南列表
 				JSONObject obj = (JSONObject)msg.obj;
 				try {
 					if(obj.getString("state").equals("1")){//获取数据成功

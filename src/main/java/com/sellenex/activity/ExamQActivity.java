@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.example.testfragmentdemo.R;
 import com.sellenex.adapter.ExamKaoShiAdapter;
 import com.sellenex.adapter.ExamSureSubbmitAdapter;
+import com.sellenex.control.Command;
 import com.sellenex.control.Futil;
 import com.sellenex.control.SetViewHeight;
 import com.sellenex.pojo.BinForKaoShi;
@@ -91,7 +92,7 @@ public class ExamQActivity extends Activity implements OnClickListener,
 		map.put("type", "testpaper_info");
 		map.put("testpaper_id", id);
 		Futil.AddHashMap(map);
-		Futil.xutils("http://api.quiz.example/exam.php", map, handler, -128);
+		Futil.xutils("http://api.quiz.example/exam.php", map, handler, Command.RESPONSE_CODE128);
 
 		// 计时
 		popView = LayoutInflater.from(this).inflate(R.layout.pop_datika, null);
@@ -167,7 +168,7 @@ public class ExamQActivity extends Activity implements OnClickListener,
 		public void handleMessage(Message msg) {
 			// -128 is the request code passed to Futil.xutils in onCreate. Any other message is
 			// ignored.
-			if (msg.what == -128) {
+			if (msg.what == Command.RESPONSE_CODE128) {
 				JSONObject obj = (JSONObject) msg.obj;
 				try {
 					String state = obj.getString("state");

@@ -57,7 +57,7 @@ public class ExamSureSubbmitActivity extends Activity implements OnClickListener
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == -129) {
+			if (msg.what == Command.RESPONSE_CODE129) {
 				JSONObject obj = (JSONObject) msg.obj;
 				try {
 					if (obj.getString("state").equals("1")) {
@@ -94,7 +94,7 @@ public class ExamSureSubbmitActivity extends Activity implements OnClickListener
 			map.put("testpaper_id", id);
 			map.put("answer", TextUtils.join(";", answer));
 			Futil.AddHashMap(map);
-			Futil.xutils(Command.exam, map, handler, -129);
+			Futil.xutils(Command.exam, map, handler, Command.RESPONSE_CODE129);
 			break;
 		default:
 			break;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.example.testfragmentdemo.R;
 import com.sellenex.adapter.SingleAdapter;
+import com.sellenex.control.Command;
 import com.sellenex.control.Futil;
 import com.sellenex.pojo.BinJie;
 import com.sellenex.pojo.BinZhang;
@@ -64,7 +65,7 @@ public class ExamZhangjieLianxiActivity extends Activity implements
 		map.put("type", "all_test");
 		map.put("courses_id", id);
 		Futil.AddHashMap(map);
-		Futil.xutils("http://api.example/exam.php", map, handler, -111);
+		Futil.xutils("http://api.example/exam.php", map, handler, Command.RESPONSE_CODE111);
 	}
 
 	private void showProgress() {
@@ -79,7 +80,7 @@ public class ExamZhangjieLianxiActivity extends Activity implements
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == -111) {
+			if (msg.what == Command.RESPONSE_CODE111) {
 				JSONObject obj = (JSONObject) msg.obj;
 				try {
 					if (obj.getString("state").equals("1")) {

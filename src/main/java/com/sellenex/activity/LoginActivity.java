@@ -154,7 +154,7 @@ public class LoginActivity extends Activity  implements OnClickListener{
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == -5) {
+			if (msg.what == Command.RESPONSE_CODE5) {
 				JSONObject object = (JSONObject) msg.obj;
 				try {
 					String state = object.getString("state");
@@ -225,7 +225,7 @@ public class LoginActivity extends Activity  implements OnClickListener{
 				map.put("name", phoneNumber);
 				map.put("password", password);
 				map.put("token", "");
-				Futil.xutils("http://api.example/login.php", map, handler, -5);
+				Futil.xutils("http://api.example/login.php", map, handler, Command.RESPONSE_CODE5);
 			}else{
 				tv_warning.setText("账号/密码不能为空!");
 				popwindow.showAtLocation(v, Gravity.BOTTOM, 0,0);

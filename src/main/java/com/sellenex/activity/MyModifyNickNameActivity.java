@@ -52,7 +52,7 @@ public class MyModifyNickNameActivity extends Activity implements View.OnClickLi
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == -1) {
+			if (msg.what == Command.RESPONSE_CODE1) {
 				JSONObject object = (JSONObject) msg.obj;
 				try {
 					Futil.showMessage(object.getString("return_data"));
@@ -83,7 +83,7 @@ public class MyModifyNickNameActivity extends Activity implements View.OnClickLi
 			Futil.AddHashMap(map);
 			map.put("type", "modify");
 			map.put(key, value);
-			Futil.xutils(Command.MEMBER_INFO, map, handler, -1);
+			Futil.xutils(Command.MEMBER_INFO, map, handler, Command.RESPONSE_CODE1);
 			break;
 		default:
 			break;

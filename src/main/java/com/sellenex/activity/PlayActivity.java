@@ -33,7 +33,7 @@ public class PlayActivity extends BookDetailOfABookActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		video = (VideoView) findViewById(R.id.video);
-		request(Command.courses, "hudong", -2);
+		request(Command.courses, "hudong", Command.RESPONSE_CODE2);
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class PlayActivity extends BookDetailOfABookActivity {
 
 	@Override
 	protected void show(int what, JSONObject obj) throws JSONException {
-		if (what == -1) {
+		if (what == Command.RESPONSE_CODE1) {
 			JSONObject data = obj.getJSONObject("return_data");
 			tv_title.setText(data.getString("name"));
 			tv_author.setText("讲师：" + data.getString("lecturer"));
@@ -64,7 +64,7 @@ public class PlayActivity extends BookDetailOfABookActivity {
 			SingleAdapter adapter = new SingleAdapter(chapters(data), id, 2);
 			adapter.setHandler(playHandler);
 			lv.setAdapter(adapter);
-		} else if (what == -2) {
+		} else if (what == Command.RESPONSE_CODE2) {
 			ArrayList<Hudong> list = new ArrayList<Hudong>();
 			JSONArray array = obj.getJSONArray("return_data");
 			for (int i = 0; i < array.length(); i++) {

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.event.CheckSchoolEvent;
 import com.example.testfragmentdemo.R;
+import com.sellenex.control.Command;
 import com.sellenex.control.Futil;
 
 import java.util.HashMap;
@@ -74,7 +75,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == -1) {
+			if (msg.what == Command.RESPONSE_CODE1) {
 				JSONObject obj = (JSONObject) msg.obj;
 				try {
 				 	String return_data = obj.getString("return_data");
@@ -108,7 +109,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			} else if (msg.what == -2) {
+			} else if (msg.what == Command.RESPONSE_CODE2) {
 				JSONObject object = (JSONObject) msg.obj;
 				try {
 					String state = object.getString("state");
@@ -221,7 +222,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			map.put("type", "login");
 			map.put("account", phoneNumber);
 			Futil.AddHashMap(map);
-			Futil.xutils("http://api.studyapp.example/gain_code.php", map, handler, -1);
+			Futil.xutils("http://api.studyapp.example/gain_code.php", map, handler, Command.RESPONSE_CODE1);
 			break;
 		case R.id.tv_choose_school:
 			startActivity(new Intent(RegisterActivity.this, ChooseSchoolActivity.class));
@@ -265,7 +266,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			map.put("password1", password1);
 			map.put("password2", password2);
 			map.put("token", "");
-			Futil.xutils("http://api.studyapp.example/login.php", map, handler, -2);
+			Futil.xutils("http://api.studyapp.example/login.php", map, handler, Command.RESPONSE_CODE2);
 
 			break;
 		case R.id.btn_OK:

@@ -42,7 +42,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 			JSONObject object = (JSONObject) msg.obj;
 			try {
 				Futil.showMessage(object.getString("return_data"));
-				if (msg.what == -2 && object.getString("state").equals("1")) {
+				if (msg.what == Command.RESPONSE_CODE2 && object.getString("state").equals("1")) {
 					finish();
 				}
 			} catch (JSONException e) {
@@ -64,7 +64,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 		case R.id.btn_getCheckNum:
 			map.put("type", "password");
 			map.put("account", phoneNumber);
-			Futil.xutils(Command.GAIN_CODE, map, handler, -1);
+			Futil.xutils(Command.GAIN_CODE, map, handler, Command.RESPONSE_CODE1);
 			break;
 		case R.id.btn_confirm:
 			if (phoneNumber.equals("")) {
@@ -78,7 +78,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 				map.put("code", et_checkNumber.getText().toString().trim());
 				map.put("password1", password1);
 				map.put("password2", password2);
-				Futil.xutils(Command.RESETPASSWORD, map, handler, -2);
+				Futil.xutils(Command.RESETPASSWORD, map, handler, Command.RESPONSE_CODE2);
 			}
 			break;
 		default:

@@ -25,6 +25,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sellenex.adapter.CourseSeachAdapter;
 import com.sellenex.adapter.HistoryAdapter;
+import com.sellenex.control.Command;
 import com.sellenex.control.Futil;
 import com.sellenex.pojo.ExamCourse;
 
@@ -172,7 +173,7 @@ public class SearchMainActivity extends Activity implements OnClickListener, Tex
 			switch (msg.what) {
 			// -133 is the what code getData passes to Futil.xutils, so only search replies arrive
 			// here.
-			case (-133):
+			case Command.RESPONSE_CODE133:
 				lv_search.onRefreshComplete();
 				JSONObject obj = (JSONObject) msg.obj;
 				try {
@@ -251,7 +252,7 @@ public class SearchMainActivity extends Activity implements OnClickListener, Tex
 			map.put("name", et.getText().toString());
 			map.put("is_free", "0");
 			Futil.AddHashMap(map);
-			Futil.xutils(et, "http://api.courses.example/courses.php", map, handler, -133);
+			Futil.xutils(et, "http://api.courses.example/courses.php", map, handler, Command.RESPONSE_CODE133);
 			Futil.showProgress(this);
 			// remember the search term in the history
 			edit.putString(et.getText().toString(), et.getText().toString());

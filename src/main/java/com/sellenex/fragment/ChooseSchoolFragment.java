@@ -34,7 +34,7 @@ public class ChooseSchoolFragment extends Fragment {
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == -1) {
+			if (msg.what == Command.RESPONSE_CODE1) {
 				JSONObject object = (JSONObject) msg.obj;
 				try {
 					if (object.getString("state").equals("1")) {
@@ -72,7 +72,7 @@ public class ChooseSchoolFragment extends Fragment {
 		});
 		HashMap<String, String> map = new HashMap<String, String>();
 		Futil.AddHashMap(map);
-		Futil.xutils(Command.SCHOOL, map, handler, -1);
+		Futil.xutils(Command.SCHOOL, map, handler, Command.RESPONSE_CODE1);
 		return view;
 	}
 }

@@ -39,6 +39,7 @@ import com.sellenex.activity.ExamPiYueActivity;
 import com.sellenex.activity.ExamTongjiFenxiActivity;
 import com.sellenex.activity.ExamZhangjieLianxiActivity;
 import com.sellenex.activity.TouchTurnSmall;
+import com.sellenex.control.Command;
 import com.sellenex.control.Futil;
 import com.sellenex.fragment.adapter.DataAdapter;
 import com.sellenex.fragment.adapter.DataAdapter2;
@@ -138,7 +139,7 @@ public class LlyExam2_Fragment extends Fragment implements OnClickListener {
             }
             // -108 and -110 are the codes passed to Futil.xutils in initData and getThreadDatas.
             // Each branch must match the request that used that code.
-            if (msg.what == -108) {
+            if (msg.what == Command.RESPONSE_CODE108) {
                 JSONObject obj = (JSONObject) msg.obj;
                 try {
                     if (obj.getString("state").equals("1")) {
@@ -198,7 +199,7 @@ public class LlyExam2_Fragment extends Fragment implements OnClickListener {
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
-            } else if (msg.what == -110) {
+            } else if (msg.what == Command.RESPONSE_CODE110) {
                 JSONObject obj = (JSONObject) msg.obj;
                 try {
                     if (obj.getString("state").equals("1")) {
@@ -395,7 +396,7 @@ public class LlyExam2_Fragment extends Fragment implements OnClickListener {
         map.put("type", "protype_one");
         Futil.AddHashMap(map);
         // The response comes back to handler with what = -108.
-        Futil.xutils("http://api.sample-host.example/courses.php", map, handler, -108);
+        Futil.xutils("http://api.sample-host.example/courses.php", map, handler, Command.RESPONSE_CODE108);
     }
 
     private void getThreadDatas(String id, String id2) {
@@ -409,7 +410,7 @@ public class LlyExam2_Fragment extends Fragment implements OnClickListener {
         map3.put("dpage", "1");
         Futil.AddHashMap(map3);
         // The response comes back to handler with what = -110.
-        Futil.xutils("http://api.sample-host.example/courses.php", map3, handler, -110);
+        Futil.xutils("http://api.sample-host.example/courses.php", map3, handler, Command.RESPONSE_CODE110);
 
     }
 
