@@ -52,7 +52,7 @@ public class BookSearch extends Activity implements View.OnClickListener,
 	private SharedPreferences.Editor edit;
 	private List<String> lists;
 	private PullToRefreshListView lv_search;
-	private BookTypeSeachAdapter mPcsAdapter;
+	private BookTypeSeachAdapter mSearchAdapter;
 	private ArrayList<ExamCourse> datas = new ArrayList<ExamCourse>();
 	private int dpage = 1;
 	private int page_total = 0;
@@ -169,11 +169,11 @@ public class BookSearch extends Activity implements View.OnClickListener,
 						}
 						// The adapter is built once around datas. Later replies mutate that same
 						// list, so a notify is enough.
-						if (mPcsAdapter == null) {
-							mPcsAdapter = new BookTypeSeachAdapter(datas);
-							lv_search.setAdapter(mPcsAdapter);
+						if (mSearchAdapter == null) {
+							mSearchAdapter = new BookTypeSeachAdapter(datas);
+							lv_search.setAdapter(mSearchAdapter);
 						} else {
-							mPcsAdapter.notifyDataSetChanged();
+							mSearchAdapter.notifyDataSetChanged();
 						}
 					} else {
 						// A failed state shows the "no result" view only while a query is still

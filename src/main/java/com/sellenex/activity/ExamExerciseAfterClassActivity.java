@@ -507,7 +507,7 @@ public class ExamExerciseAfterClassActivity extends Activity implements View.OnC
 	
 	//刷新题目
 	private void changeTi(){
-		int this_position2=this_position + 1;
+		int number=this_position + 1;
 		
 		if(list.get(this_position).getTest_type().equals("0")){
 			tv_type.setText("单选题");
@@ -527,7 +527,7 @@ public class ExamExerciseAfterClassActivity extends Activity implements View.OnC
 			et_tk.setVisibility(View.VISIBLE);
 		}
 		if (this_position < list.size()) {
-			tv_title.setText(this_position2+"、"+list.get(this_position).getTitle());
+			tv_title.setText(number+"、"+list.get(this_position).getTitle());
 		}
 		is_favor = list.get(this_position).getIs_favor();
 		adapter=new ExamLXAdapter(getApplicationContext(), list,this_position);

@@ -512,7 +512,7 @@ public class ExamQActivity extends Activity implements OnClickListener,
 	 */
 	private void changeTi() {
 		// One-based number shown before the title; position 0 displays as "1、".
-		int position2 = this_position + 1;
+		int number = this_position + 1;
 		if (list.get(this_position).getTest_type().equals("0")) {
 			tv_type.setText("单选题");
 			lv.setVisibility(View.VISIBLE);
@@ -531,7 +531,7 @@ public class ExamQActivity extends Activity implements OnClickListener,
 			et_tk.setVisibility(View.VISIBLE);
 		}
 		if (this_position < list.size()) {
-			tv_title.setText(position2 + "、"
+			tv_title.setText(number + "、"
 					+ list.get(this_position).getTitle());
 		}
 		adapter = new ExamKaoShiAdapter(this, list, this_position);

@@ -48,7 +48,7 @@ public class SearchMainActivity extends Activity implements OnClickListener, Tex
 	private EditText et;
 	private View mllSearch;
 	private PullToRefreshListView lv_search;
-	private CourseSeachAdapter mPcsAdapter;
+	private CourseSeachAdapter mSearchAdapter;
 	private ArrayList<ExamCourse> datas=new ArrayList<ExamCourse>();
 	private int dpage=1;
 	private int page_total=0;
@@ -74,8 +74,8 @@ public class SearchMainActivity extends Activity implements OnClickListener, Tex
 		mllSearch = findViewById(R.id.ll_search);
 		lv_search = (PullToRefreshListView) findViewById(R.id.lv_search);
 		lv_search.setMode(Mode.BOTH);
-		mPcsAdapter =new CourseSeachAdapter(this,datas);
-		lv_search.setAdapter(mPcsAdapter);
+		mSearchAdapter =new CourseSeachAdapter(this,datas);
+		lv_search.setAdapter(mSearchAdapter);
 		tv_clear = (TextView) findViewById(R.id.tv_clear);
 		tv_clear.setOnClickListener(this);
 		ll_lishi = (LinearLayout) findViewById(R.id.ll_lishi);
@@ -222,8 +222,8 @@ public class SearchMainActivity extends Activity implements OnClickListener, Tex
 							bin.setPrice(price);
 							datas.add(bin);
 						}
-						if (mPcsAdapter != null) {
-							mPcsAdapter.notifyDataSetChanged();
+						if (mSearchAdapter != null) {
+							mSearchAdapter.notifyDataSetChanged();
 						}
 					}else {
 						// Any state other than "1" is treated as no results, and this only shows

@@ -27,7 +27,7 @@ public class SingleAdapter extends BaseAdapter {
 
 	private List<BinZhang> list;
 	private String id;
-	private int x;
+	private int mode;
 	String title;
 	private Handler handler;
 
@@ -38,16 +38,16 @@ public class SingleAdapter extends BaseAdapter {
 
 	private ExamJieAdapter2 adapter;
 
-	public SingleAdapter(List<BinZhang> list, String id, int x) {
+	public SingleAdapter(List<BinZhang> list, String id, int mode) {
 		this.list = list;
 		this.id = id;
-		this.x = x;
+		this.mode = mode;
 	}
 
-	public SingleAdapter(List<BinZhang> list, String id, int x, String title) {
+	public SingleAdapter(List<BinZhang> list, String id, int mode, String title) {
 		this.list = list;
 		this.id = id;
-		this.x = x;
+		this.mode = mode;
 		this.title = title;
 	}
 
@@ -96,45 +96,45 @@ public class SingleAdapter extends BaseAdapter {
 		holder.lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				if (x == 0) {
+			public void onItemClick(AdapterView<?> listView, View item, int jiePosition,
+					long rowId) {
+				if (mode == 0) {
 					Intent intent = new Intent(parent.getContext(),
 							ExamZhangjieLianXiTiActivity.class);
 					intent.putExtra("id1", id);
 					intent.putExtra("id2", bin.getId());
-					intent.putExtra("id3", bin.getJie().get(arg2).getId());
+					intent.putExtra("id3", bin.getJie().get(jiePosition).getId());
 					intent.putExtra("title", title);
 					parent.getContext().startActivity(intent);
-				} else if (x == 1) {
-					if (bin.getJie().get(arg2).getRead().equals("1")) {
+				} else if (mode == 1) {
+					if (bin.getJie().get(jiePosition).getRead().equals("1")) {
 						Intent intent = new Intent(parent.getContext(),
 								BookShiDuActivity.class);
-						intent.putExtra("id", bin.getJie().get(arg2).getId());
-						intent.putExtra("url", bin.getJie().get(arg2).getUrl());
-						intent.putExtra("name", bin.getJie().get(arg2)
+						intent.putExtra("id", bin.getJie().get(jiePosition).getId());
+						intent.putExtra("url", bin.getJie().get(jiePosition).getUrl());
+						intent.putExtra("name", bin.getJie().get(jiePosition)
 								.getName());
 						parent.getContext().startActivity(intent);
 					} else {
 						Futil.showMessage("本小节不支持阅读");
 					}
-				} else if (x == 2) {
+				} else if (mode == 2) {
 					// Mark only the clicked section as chosen
 					for (int i = 0; i < list.size(); i++) {
 						for (int j = 0; j < list.get(i).getJie().size(); j++) {
-							if (i == position && j == arg2) {
+							if (i == position && j == jiePosition) {
 								list.get(i).getJie().get(j).setCho("1");
 							} else {
 								list.get(i).getJie().get(j).setCho("0");
 							}
 						}
 					}
-					if (list.get(position).getJie().get(arg2).getRead()
+					if (list.get(position).getJie().get(jiePosition).getRead()
 							.equals("1")) {
 						Bundle bundle = new Bundle();
-						bundle.putString("id", bin.getJie().get(arg2).getId());
-						bundle.putString("url", bin.getJie().get(arg2).getUrl());
-						bundle.putString("name", bin.getJie().get(arg2)
+						bundle.putString("id", bin.getJie().get(jiePosition).getId());
+						bundle.putString("url", bin.getJie().get(jiePosition).getUrl());
+						bundle.putString("name", bin.getJie().get(jiePosition)
 								.getName());
 						Message obtain = Message.obtain();
 						obtain.setData(bundle);
@@ -146,16 +146,16 @@ public class SingleAdapter extends BaseAdapter {
 
 					notifyDataSetChanged();
 					adapter.notifyDataSetChanged();
-				} else if (x == 3) {
-					if (bin.getJie().get(arg2).getRead().equals("1")) {
+				} else if (mode == 3) {
+					if (bin.getJie().get(jiePosition).getRead().equals("1")) {
 						Message obtain = Message.obtain();
-						obtain.obj = bin.getJie().get(arg2).getUrl();
+						obtain.obj = bin.getJie().get(jiePosition).getUrl();
 						obtain.what = 95;
 						handler.sendMessage(obtain);
 					} else {
 						handler.sendEmptyMessage(96);
 					}
-				} else if (x == 4) {
+				} else if (mode == 4) {
 
 				}
 			}

@@ -68,11 +68,11 @@ public class LlyExam2_Fragment extends Fragment implements OnClickListener {
     private RelativeLayout rl_eaxm_kdmy;
     private List<ExamFen1> list = new ArrayList<>();
     private List<ExamCourse> list2 = new ArrayList<>();
-    private String id3 = null;
-    private String name3 = null;
+    private String courseId = null;
+    private String courseName = null;
     private boolean nullData = true;
     ImageView btn_back;
-    int index = 0;
+    int coursePicked = 0;
     private ProgressDialog dialog;
 
     @Override
@@ -80,8 +80,9 @@ public class LlyExam2_Fragment extends Fragment implements OnClickListener {
             Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.eaxm2, null);
         // The popup is anchored on this root view. Fragment2Event and the auto-open after the -108
-        // response both use v, so it has to be set before initData() sends the first request.
-        v = view;
+        // response both use popupAnchor, so it has to be set before initData() sends the first
+        // request.
+        popupAnchor = view;
         dialog = new ProgressDialog(getActivity());
         dialog.setMessage("加载中...");
         dialog.show();
@@ -120,12 +121,12 @@ public class LlyExam2_Fragment extends Fragment implements OnClickListener {
 
     @Subscribe
     public void onEvent(Fragment2Event fragment2Event) {
-        showPopupWindow(v);
+        showPopupWindow(popupAnchor);
     }
 
-    View v;
-    protected String[] mProvinceDatas;
-    protected String[] mCitisDatas;
+    View popupAnchor;
+    protected String[] mSubjectDatas;
+    protected String[] mCourseDatas;
 
     private List<ExamFen1> listOne = new ArrayList<>();
 
@@ -137,17 +138,17 @@ public class LlyExam2_Fragment extends Fragment implements OnClickListener {
             if (getActivity() == null) {
                 return;
             }
-            // -108 and -110 are the codes passed to Futil.xutils in initData and getThreadDatas.
+            // -108 and -110 are the codes passed to Futil.xutils in initData and getCourseDatas.
             // Each branch must match the request that used that code.
             if (msg.what == Command.RESPONSE_CODE108) {
                 JSONObject obj = (JSONObject) msg.obj;
                 try {
                     if (obj.getString("state").equals("1")) {
                         JSONArray return_data = obj.getJSONArray("return_data");
-                        // Rebuilt on each response, with mProvinceDatas[i] set to the name of
+                        // Rebuilt on each response, with mSubjectDatas[i] set to the name of
                         // group i, and listOne holding group i at index i.
                         listOne.clear();
-                        mProvinceDatas = new String[return_data.length()];
+                        mSubjectDatas = new String[return_data.length()];
                         for (int i = 0; i < return_data.length(); i++) {
                             JSONObject object = return_data.getJSONObject(i);
                             String id = object.getString("id");
@@ -174,17 +175,17 @@ public class LlyExam2_Fragment extends Fragment implements OnClickListener {
                             bin.setImg(img);
                             bin.setProtype_two(childitem);
                             listOne.add(bin);
-                            mProvinceDatas[i] = name;
+                            mSubjectDatas[i] = name;
                         }
                         // This creates popupWindow and pickerList2. showPopupWindow, the
                         // Fragment2Event handler and the -110 branch all use them, so none of them
                         // can work until a -108 response has succeeded.
                         initPopupWindow();
-                        // index stays 0 until the user picks a course (set to 1 in the course
-                        // click). So the picker opens by itself only when no course has been
-                        // chosen yet.
-                        if (index == 0) {
-                            showPopupWindow(v);
+                        // coursePicked stays 0 until the user picks a course (set to 1 in the
+                        // course click). So the picker opens by itself only when no course has
+                        // been chosen yet.
+                        if (coursePicked == 0) {
+                            showPopupWindow(popupAnchor);
                         }
                     } else {
 
@@ -205,27 +206,27 @@ public class LlyExam2_Fragment extends Fragment implements OnClickListener {
                     if (obj.getString("state").equals("1")) {
                         JSONObject return_data = obj.getJSONObject("return_data");
                         JSONArray array = return_data.getJSONArray("list");
-                        mCitisDatas = new String[array.length()];
+                        mCourseDatas = new String[array.length()];
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject object = array.getJSONObject(i);
                             String id = object.getString("id");
                             String name = object.getString("name");
                             String test = object.getString("test");
-                            String memes = object.getString("mems");
+                            String mems = object.getString("mems");
                             ExamCourse c = new ExamCourse();
                             c.setId(id);
                             c.setName(name);
                             c.setTest(test);
-                            c.setMems(memes);
+                            c.setMems(mems);
                             list2.add(c);
-                            mCitisDatas[i] = name;
+                            mCourseDatas[i] = name;
                         }
                         // On state "1" with an empty list, the courses of the previous subject
                         // give way to an empty list; nullData is left unchanged.
-                        if (mCitisDatas.length != 0) {
+                        if (mCourseDatas.length != 0) {
                             pickerList2.setVisibility(View.VISIBLE);
                             adapter2 = new DataAdapter2(getActivity(),
-                                    mCitisDatas, 2);
+                                    mCourseDatas, 2);
                             pickerList2.setAdapter(adapter2);
                             pickerList2
                                     .setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -235,27 +236,27 @@ public class LlyExam2_Fragment extends Fragment implements OnClickListener {
                                                 int position, long _id) {
                                             // Marks that a course has been chosen, which stops the
                                             // automatic popup in the -108 branch.
-                                            index = 1;
+                                            coursePicked = 1;
                                             String test = "";
                                             String mems = "";
                                             for (int i = 0; i < list2.size(); i++) {
-                                                // position indexes mCitisDatas, the array adapter2
+                                                // position indexes mCourseDatas, the array adapter2
                                                 // was built from. The match is by name over all of
                                                 // list2, which also keeps entries from earlier -110
                                                 // responses. The loop never breaks, so if several
-                                                // entries share a name, the last one supplies id3,
-                                                // name3, test and mems.
-                                                if (mCitisDatas[position].equals(list2.get(i).getName())) {
-                                                    id3 = list2.get(i).getId();
-                                                    name3 = list2.get(i).getName();
+                                                // entries share a name, the last one supplies
+                                                // courseId, courseName, test and mems.
+                                                if (mCourseDatas[position].equals(list2.get(i).getName())) {
+                                                    courseId = list2.get(i).getId();
+                                                    courseName = list2.get(i).getName();
                                                     test = list2.get(i).getTest();
                                                     mems = list2.get(i).getMems();
                                                 }
 
                                             }
-                                            adapter2.refreshData(mCitisDatas[position]);
-                                            tv_eaxm_subject.setText(name3);
-                                            tv_eaxm_subject_title.setText(name3);
+                                            adapter2.refreshData(mCourseDatas[position]);
+                                            tv_eaxm_subject.setText(courseName);
+                                            tv_eaxm_subject_title.setText(courseName);
                                             tv_eaxm_test.setText("题数:" + test + "题");
                                             tv_eaxm_mems.setText("使用人数:" + mems + "人");
                                             // This re-allows pickerConfirm to close the popup
@@ -266,15 +267,15 @@ public class LlyExam2_Fragment extends Fragment implements OnClickListener {
                                         }
                                     });
                         } else {
-                            pickerList2.setAdapter(new DataAdapter2(getActivity(), mCitisDatas, 2));
+                            pickerList2.setAdapter(new DataAdapter2(getActivity(), mCourseDatas, 2));
                         }
                     } else {
                         // A non-"1" state swaps in an empty adapter. It also clears nullData, so
                         // pickerConfirm shows the "此科目暂无数据" toast instead of closing the popup.
                         nullData = false;
-                        mCitisDatas = new String[0];
+                        mCourseDatas = new String[0];
                         adapter2 = new DataAdapter2(getActivity(),
-                                mCitisDatas, 2);
+                                mCourseDatas, 2);
                         pickerList2.setAdapter(adapter2);
 
                     }
@@ -319,25 +320,25 @@ public class LlyExam2_Fragment extends Fragment implements OnClickListener {
                     @Override
                     public boolean onGroupClick(ExpandableListView parent,
                             View v, int groupPosition, long id) {
-                        // sign holds the one expanded group, or -1 when none is expanded. This
-                        // gives accordion behaviour: a tap on the open group collapses it, and a
-                        // tap on another group collapses the old one first.
-                        if (sign == -1) {
+                        // expandedGroup holds the one expanded group, or -1 when none is
+                        // expanded. This gives accordion behaviour: a tap on the open group
+                        // collapses it, and a tap on another group collapses the old one first.
+                        if (expandedGroup == -1) {
                             // 展开被选的group
                             pickerList.expandGroup(groupPosition);
                             // 设置被选中的group置于顶端
                             pickerList.setSelectedGroup(groupPosition);
-                            sign = groupPosition;
-                        } else if (sign == groupPosition) {
-                            pickerList.collapseGroup(sign);
-                            sign = -1;
+                            expandedGroup = groupPosition;
+                        } else if (expandedGroup == groupPosition) {
+                            pickerList.collapseGroup(expandedGroup);
+                            expandedGroup = -1;
                         } else {
-                            pickerList.collapseGroup(sign);
+                            pickerList.collapseGroup(expandedGroup);
                             // 展开被选的group
                             pickerList.expandGroup(groupPosition);
                             // 设置被选中的group置于顶端
                             pickerList.setSelectedGroup(groupPosition);
-                            sign = groupPosition;
+                            expandedGroup = groupPosition;
                         }
                         // Returning true consumes the click, so the list's own expand/collapse
                         // toggle does not also run and undo the change above.
@@ -353,7 +354,7 @@ public class LlyExam2_Fragment extends Fragment implements OnClickListener {
                 String id1 = listOne.get(groupPosition).getId();
                 String id2 = listOne.get(groupPosition).getProtype_two()
                         .get(childPosition).getId();
-                getThreadDatas(id1, id2);
+                getCourseDatas(id1, id2);
 
             }
         });
@@ -389,7 +390,7 @@ public class LlyExam2_Fragment extends Fragment implements OnClickListener {
     /**
      * -1 means no group is expanded. Each initPopupWindow makes a new list but keeps this value.
      */
-    private int sign = -1;
+    private int expandedGroup = -1;
 
     private void initData() {
         HashMap<String, String> map = new HashMap<String, String>();
@@ -399,18 +400,18 @@ public class LlyExam2_Fragment extends Fragment implements OnClickListener {
         Futil.xutils("http://api.sample-host.example/courses.php", map, handler, Command.RESPONSE_CODE108);
     }
 
-    private void getThreadDatas(String id, String id2) {
-        HashMap<String, String> map3 = new HashMap<String, String>();
-        map3.put("type", "search");
-        map3.put("protype_one_id", id);
-        map3.put("protype_two_id", id2);
+    private void getCourseDatas(String id, String id2) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("type", "search");
+        map.put("protype_one_id", id);
+        map.put("protype_two_id", id2);
         // Only page 1 of non-"0"... Only page 1 with is_free "0" is requested, so later pages are
         // never loaded here.
-        map3.put("is_free", "0");
-        map3.put("dpage", "1");
-        Futil.AddHashMap(map3);
+        map.put("is_free", "0");
+        map.put("dpage", "1");
+        Futil.AddHashMap(map);
         // The response comes back to handler with what = -110.
-        Futil.xutils("http://api.sample-host.example/courses.php", map3, handler, Command.RESPONSE_CODE110);
+        Futil.xutils("http://api.sample-host.example/courses.php", map, handler, Command.RESPONSE_CODE110);
 
     }
 
@@ -474,36 +475,36 @@ public class LlyExam2_Fragment extends Fragment implements OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // id3 and name3 stay null until a course is picked, so before that these intents carry
-        // null extras.
+        // courseId and courseName stay null until a course is picked, so before that these
+        // intents carry null extras.
         switch (v.getId()) {
         case R.id.id1:
 
             startActivity(new Intent(getActivity(),
-                    ExamZhangjieLianxiActivity.class).putExtra("id", id3)
-                    .putExtra("title", tv_eaxm_subject.getText().toString()).putExtra("name", name3));
+                    ExamZhangjieLianxiActivity.class).putExtra("id", courseId)
+                    .putExtra("title", tv_eaxm_subject.getText().toString()).putExtra("name", courseName));
             break;
         case R.id.id2:
 
             startActivity(new Intent(getActivity(),
-                    ExamExerciseAfterClassActivity.class).putExtra("id", id3)
-                    .putExtra("title", tv_eaxm_subject.getText().toString()).putExtra("name", name3));
+                    ExamExerciseAfterClassActivity.class).putExtra("id", courseId)
+                    .putExtra("title", tv_eaxm_subject.getText().toString()).putExtra("name", courseName));
             break;
         case R.id.id5:
 
-            startActivity(new Intent(getActivity(), ExamModelTestMainActivity.class).putExtra("id", id3).putExtra("name", name3));
+            startActivity(new Intent(getActivity(), ExamModelTestMainActivity.class).putExtra("id", courseId).putExtra("name", courseName));
             break;
         case R.id.id4://应试指南
 
-            startActivity(new Intent(getActivity(), ExamGuideToExamActivity.class).putExtra("id", id3));
+            startActivity(new Intent(getActivity(), ExamGuideToExamActivity.class).putExtra("id", courseId));
             break;
         case R.id.id6:
 
-            startActivity(new Intent(getActivity(), ExamPiYueActivity.class).putExtra("id", id3));
+            startActivity(new Intent(getActivity(), ExamPiYueActivity.class).putExtra("id", courseId));
             break;
         case R.id.id7://学习统计
 
-            startActivity(new Intent(getActivity(), ExamTongjiFenxiActivity.class).putExtra("id", id3));
+            startActivity(new Intent(getActivity(), ExamTongjiFenxiActivity.class).putExtra("id", courseId));
             break;
         case R.id.ll_eaxm_show_dialog:
             showPopupWindow(v);
@@ -512,7 +513,7 @@ public class LlyExam2_Fragment extends Fragment implements OnClickListener {
             // This button, btn_eaxm_subject and rl_eaxm_kdmy all open
             // ExamExerciseAfterClassActivity. They differ only in the "name" extra.
             startActivity(new Intent(getActivity(),
-                    ExamExerciseAfterClassActivity.class).putExtra("id", id3)
+                    ExamExerciseAfterClassActivity.class).putExtra("id", courseId)
                     .putExtra("title", tv_eaxm_subject.getText().toString()).putExtra("name", "MRYL"));
             break;
         case R.id.ll_eaxm_subscribe:
@@ -525,21 +526,21 @@ public class LlyExam2_Fragment extends Fragment implements OnClickListener {
             break;
         case R.id.btn_eaxm_subject:
             startActivity(new Intent(getActivity(),
-                    ExamExerciseAfterClassActivity.class).putExtra("id", id3)
+                    ExamExerciseAfterClassActivity.class).putExtra("id", courseId)
                     .putExtra("title", tv_eaxm_subject.getText().toString()).putExtra("name", "VIP"));
             break;
         case R.id.tv_eaxm_error:
-            startActivity(new Intent(getActivity(), ExamBackToErrorActivity.class).putExtra("id", id3));
+            startActivity(new Intent(getActivity(), ExamBackToErrorActivity.class).putExtra("id", courseId));
             break;
         case R.id.tv_eaxm_note:
-            startActivity(new Intent(getActivity(), ExamMyNotesActivity.class).putExtra("id", id3));
+            startActivity(new Intent(getActivity(), ExamMyNotesActivity.class).putExtra("id", courseId));
             break;
         case R.id.tv_eaxm_collection:
-            startActivity(new Intent(getActivity(), ExamMyCollectionActivity.class).putExtra("id", id3));
+            startActivity(new Intent(getActivity(), ExamMyCollectionActivity.class).putExtra("id", courseId));
             break;
         case R.id.rl_eaxm_kdmy:
             startActivity(new Intent(getActivity(),
-                    ExamExerciseAfterClassActivity.class).putExtra("id", id3)
+                    ExamExerciseAfterClassActivity.class).putExtra("id", courseId)
                     .putExtra("title", tv_eaxm_subject.getText().toString()).putExtra("name", "KDMY"));
             break;
         default:
