@@ -405,8 +405,7 @@ public class LlyExam2_Fragment extends Fragment implements OnClickListener {
         map.put("type", "search");
         map.put("protype_one_id", id);
         map.put("protype_two_id", id2);
-        // Only page 1 of non-"0"... Only page 1 with is_free "0" is requested, so later pages are
-        // never loaded here.
+        // Only page 1 with is_free "0" is requested, so later pages are never loaded here.
         map.put("is_free", "0");
         map.put("dpage", "1");
         Futil.AddHashMap(map);
