@@ -23,7 +23,7 @@ public class LearnCloudActivity extends FragmentActivity {
 
 	private RadioGroup rg;
 	private RadioButton radio1;
-	Fragment f1, f2,f3, f4, fragment;
+	Fragment learnFragment, examFragment,mallFragment, myFragment, fragment;
 	private RadioButton radio2;
 	private RadioButton radio3;
 	private RadioButton radio4;
@@ -42,12 +42,12 @@ public class LearnCloudActivity extends FragmentActivity {
 		radio4 = (RadioButton) findViewById(R.id.radio4);
 		((RadioButton) rg.findViewById(R.id.radio1)).setChecked(true);
 
-		f1 = new Learn_Fragment();
-		f2 = new LlyExam2_Fragment();
-		f3 = new Mall_Fragment();
-		f4 = new My_Fragment();
+		learnFragment = new Learn_Fragment();
+		examFragment = new LlyExam2_Fragment();
+		mallFragment = new Mall_Fragment();
+		myFragment = new My_Fragment();
 
-		fragment = f1;
+		fragment = learnFragment;
 		// 默认为首页
 		setDefaultFragment(fragment);
 		rg.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -60,14 +60,14 @@ public class LearnCloudActivity extends FragmentActivity {
 					radio2.setBackgroundResource(R.drawable.rb02);
 					radio3.setBackgroundResource(R.drawable.rb03);
 					radio4.setBackgroundResource(R.drawable.rb04);
-					switchContent(f1);
+					switchContent(learnFragment);
 					break;
 				case R.id.radio2:
 					radio1.setBackgroundResource(R.drawable.rb01);
 					radio2.setBackgroundResource(R.drawable.rb02_pressed);
 					radio3.setBackgroundResource(R.drawable.rb03);
 					radio4.setBackgroundResource(R.drawable.rb04);
-					switchContent(f2);
+					switchContent(examFragment);
 					EventBus.getDefault().post(new Fragment2Event());
 					
 					break;
@@ -76,14 +76,14 @@ public class LearnCloudActivity extends FragmentActivity {
 					radio2.setBackgroundResource(R.drawable.rb02);
 					radio3.setBackgroundResource(R.drawable.rb03_pressed);
 					radio4.setBackgroundResource(R.drawable.rb04);
-					switchContent(f3);
+					switchContent(mallFragment);
 					break;
 				case R.id.radio4:
 					radio1.setBackgroundResource(R.drawable.rb01);
 					radio2.setBackgroundResource(R.drawable.rb02);
 					radio3.setBackgroundResource(R.drawable.rb03);
 					radio4.setBackgroundResource(R.drawable.rb04_pressed);
-					switchContent(f4);
+					switchContent(myFragment);
 					break;
 				default:
 					break;

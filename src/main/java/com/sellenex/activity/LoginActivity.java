@@ -68,11 +68,11 @@ public class LoginActivity extends Activity  implements OnClickListener{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_login);
-		inIt();
+		init();
 		setListener();
 	}
 
-	private void savaImage(final String avatar) {
+	private void saveImage(final String avatar) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -86,13 +86,13 @@ public class LoginActivity extends Activity  implements OnClickListener{
 					in.close();
 					client.getConnectionManager().shutdown();
 					if (bm != null) {
-						String sj = "";
+						String suffix = "";
 						for (int i = 0; i < 4; i++) {
-							sj = sj + new Random().nextInt(9);
+							suffix = suffix + new Random().nextInt(9);
 						}
 						String portraitName = "_" + Futil
 								.getValue(ApplicationHome.getContext(), "member_id", 2).toString() + "_"
-								+ new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + "_" + sj + ".jpg";
+								+ new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + "_" + suffix + ".jpg";
 						Futil.saveValue(LoginActivity.this, "head", portraitName, 2);
 
 						File imageFile = new File(Command.IMAGE_DIR + portraitName);
@@ -112,7 +112,7 @@ public class LoginActivity extends Activity  implements OnClickListener{
 		}).start();
 	}
 
-	private void inIt() {
+	private void init() {
 		btn_back = (ImageView) findViewById(R.id.btn_back);
 		btn_toRegister = (TextView) findViewById(R.id.toRegister);
 		btn_forgotPass = (TextView) findViewById(R.id.forgotPass);
@@ -195,7 +195,7 @@ public class LoginActivity extends Activity  implements OnClickListener{
 						EventBus.getDefault().post(new ExamCommitEvent());
 						finish();
 						if (photohead != null && !photohead.equals("")) {
-							savaImage(photohead);
+							saveImage(photohead);
 						}
 					} else {
 						tv_warning.setText(object.getString("return_data"));

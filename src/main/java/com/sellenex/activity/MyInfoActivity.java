@@ -277,11 +277,11 @@ try {
 		intent.putExtra("aspectY", 1);
 		intent.putExtra("outputX", 320);// 输出图片大小
 		intent.putExtra("outputY", 320);
-		String sj = "";
+		String suffix = "";
 		for (int i = 0; i < 4; i++) {
-			sj += new Random().nextInt(9);
+			suffix += new Random().nextInt(9);
 		}// 尾缀
-		portraitName = "_"+ Futil.getValue(context, "member_id", 2).toString()+"_"+ new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + "_" + sj + ".jpg";
+		portraitName = "_"+ Futil.getValue(context, "member_id", 2).toString()+"_"+ new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + "_" + suffix + ".jpg";
 		Futil.saveValue(this, "head", portraitName, 2);
 		file = new File(Command.IMAGE_DIR, portraitName);
 		//这里保持了图片成功后的路径

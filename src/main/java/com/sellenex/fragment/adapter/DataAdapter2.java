@@ -17,12 +17,12 @@ public class DataAdapter2 extends BaseAdapter {
     /**
      * Chooses the row layout: 1 inflates data_textview2, any other value inflates data_textview3.
      */
-    private int index = 1;
+    private int rowStyle = 1;
 
-    public DataAdapter2(Context context, String[] mDatas, int index) {
+    public DataAdapter2(Context context, String[] mDatas, int rowStyle) {
         this.context = context;
         this.mDatas = mDatas;
-        this.index = index;
+        this.rowStyle = rowStyle;
     }
 
     public void refreshData(String check) {
@@ -49,7 +49,7 @@ public class DataAdapter2 extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view;
-        if (index == 1) {
+        if (rowStyle == 1) {
             view = View.inflate(context, R.layout.data_textview2, null);
         } else {
             view = View.inflate(context, R.layout.data_textview3, null);
